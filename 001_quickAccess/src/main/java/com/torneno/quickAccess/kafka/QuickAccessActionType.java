@@ -1,0 +1,5 @@
+package com.torneno.quickAccess.kafka;
+
+public enum QuickAccessActionType {
+	EDIT, VIEW, DELETE
+}

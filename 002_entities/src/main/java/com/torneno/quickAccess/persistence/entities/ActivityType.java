@@ -1,0 +1,9 @@
+package com.torneno.quickAccess.persistence.entities;
+
+/**
+ * ActivityType represents a user interaction with an Application.
+ * Possible values include VIEW and EDIT.
+ */
+public enum ActivityType {
+    EDIT, VIEW
+}
