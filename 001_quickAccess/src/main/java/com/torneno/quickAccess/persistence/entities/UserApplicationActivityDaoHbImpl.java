@@ -31,5 +31,10 @@ public class UserApplicationActivityDaoHbImpl extends GenericDaoHbImpl<UserAppli
     }
 
     @Override
+    public void deleteAllNonSystem() {
+        getSession().createQuery("delete " + getEntityName() + " where userUuid not like 'SYSTEM!_%' escape '!'").executeUpdate();
+    }
+
+    @Override
     public Class <? extends UserApplicationActivity> getEntityClass() { return UserApplicationActivity.class; }
 }
