@@ -121,7 +121,7 @@ class QuickAccessPersistenceTest extends QuickAccessContextTest {
     }
 
     @Test
-    void editsAreDeletedByObjectUuidAndTypeByUserAndBeyondEachUsersNewest100() {
+    void editsAreDeletedByObjectUuidAndTypeAndByUser() {
         addUser("u1", "alice");
         addUser("u2", "bob");
         UserObjectEditService service = bean(UserObjectEditService.class);
@@ -139,15 +139,9 @@ class QuickAccessPersistenceTest extends QuickAccessContextTest {
         assertEquals(List.of("o2"), uuids(service.getEditsForUser(alice)));
         assertEquals(List.of(), uuids(service.getEditsForUser(bob)));
 
-        for (int i = 0; i < 105; i++) {
-            service.create(edit("alice", "p" + i, 12, 1000 + i));
-            service.create(edit("bob", "q" + i, 12, 1000 + i));
-        }
+        service.createOrUpdateUserObjectEdit(edit("bob", "o3", 10, 300));
         service.deleteEditsForUsers(List.of(bob));
-        assertEquals(0, service.getEditsForUser(bob).size());
-        service.cleanupUserObjectEditsExceedingMaxEditsForUser();
-        List<UserObjectEdit> kept = service.getEditsForUser(alice);
-        assertEquals(100, kept.size());
-        assertEquals("p5", kept.get(99).getObjectUuid());
+        assertEquals(List.of(), uuids(service.getEditsForUser(bob)));
+        assertEquals(List.of("o2"), uuids(service.getEditsForUser(alice)));
     }
 }

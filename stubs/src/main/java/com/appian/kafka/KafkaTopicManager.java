@@ -1,5 +1,4 @@
-// Stand-in for the platform's Kafka broker and client, in process: every consumer group of a topic gets each message,
-// written to bytes and read back by the topic's message handler, and a batch whose processing throws is dead-lettered.
+// Stand-in for the platform's Kafka broker and client, in process: every consumer group of a topic gets each message, written to bytes and read back by the topic's message handler, and a batch whose processing throws is dead-lettered.
 package com.appian.kafka;
 
 import com.torneno.common.monitoring.Stopwatch;
@@ -13,7 +12,11 @@ import java.util.stream.Collectors;
 
 import com.google.common.collect.ImmutableList;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class KafkaTopicManager {
+    private static final Logger LOG = LoggerFactory.getLogger(KafkaTopicManager.class);
 
     private final Map<String, RegisteredKafkaTopic<?>> topics;
     private final List<Consumer<?>> consumers = new CopyOnWriteArrayList<>();
@@ -56,6 +59,7 @@ public class KafkaTopicManager {
             try {
                 processor.processMessages(batch);
             } catch (RuntimeException e) {
+                LOG.warn("Processing a batch of " + topicName + " failed", e);
                 processor.onDeadLetteringDataItems(batch);
             } finally {
                 metricsCollector.recordCurrentTimeSpentProcessing(stopwatch, topicName);

@@ -1,5 +1,4 @@
-// Stand-in for the platform's feature toggles: on or off as the platform sets them, else by their definition's default;
-// a toggle with neither is off.
+// Stand-in for the platform's feature toggles: on or off as the platform sets them, else by their definition's default; a toggle with neither is off.
 package com.torneno.features;
 
 import com.torneno.features.internal.FeatureToggleDefinition;

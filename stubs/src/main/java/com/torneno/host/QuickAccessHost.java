@@ -1,5 +1,4 @@
-// Stand-in for the platform server's part in starting the module: it creates the module's Spring context, with the
-// stand-ins, and feeds it one host action a line from standard input, printing what comes back (the README lists them).
+// Stand-in for the platform server's part in starting the module: it creates the module's Spring context, with the stand-ins, and feeds it one host action a line from standard input, printing what comes back (the README lists them).
 package com.torneno.host;
 
 import com.torneno.core.expr.AppianScriptContext;

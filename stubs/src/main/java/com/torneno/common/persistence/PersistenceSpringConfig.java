@@ -1,5 +1,4 @@
-// Stand-in for the platform's persistence configuration: an in-process H2 database, its schema made from the entities'
-// mapping, the Hibernate session factory, a transaction manager that honours @Transactional, and the DAOs' context.
+// Stand-in for the platform's persistence configuration: an in-process H2 database, its schema made from the entities' mapping, the Hibernate session factory, a transaction manager that honours @Transactional, and the DAOs' context.
 package com.torneno.common.persistence;
 
 import com.torneno.rdbms.hb.DaoContext;

@@ -1,5 +1,4 @@
-// Stand-in for the platform's Hibernate DAO base: the entity operations on the current session; each call joins the
-// caller's transaction or, called on its own, runs in one of its own.
+// Stand-in for the platform's Hibernate DAO base: the entity operations on the current session; each call joins the caller's transaction or, called on its own, runs in one of its own.
 package com.torneno.rdbms.hb;
 
 import com.torneno.common.persistence.SpringDao;

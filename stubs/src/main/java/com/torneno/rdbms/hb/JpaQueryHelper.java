@@ -1,5 +1,4 @@
-// Stand-in for the platform's JPA query helper: a criteria query built up from predicates, an order and a selection.
-// A property that is an association (such as a user) is compared by its id; an empty IN matches nothing.
+// Stand-in for the platform's JPA query helper: a criteria query built up from predicates, an order and a selection. A property that is an association (such as a user) is compared by its id; an empty IN matches nothing.
 package com.torneno.rdbms.hb;
 
 import java.util.ArrayList;

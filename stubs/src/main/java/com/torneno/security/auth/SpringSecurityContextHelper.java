@@ -1,5 +1,4 @@
-// Stand-in for the platform's sign-in: who is signed in on this thread; an admin run acts as the administrator and
-// restores the caller afterwards.
+// Stand-in for the platform's sign-in: who is signed in on this thread; an admin run acts as the administrator and restores the caller afterwards.
 package com.torneno.security.auth;
 
 import java.util.function.Supplier;

@@ -1,5 +1,4 @@
-// Stand-in for the expression engine's types: each stores one Java class, and a cast turns text, one item or a list
-// into it (a single item becomes a list of one, null an empty list).
+// Stand-in for the expression engine's types: each stores one Java class, and a cast turns text, one item or a list into it (a single item becomes a list of one, null an empty list).
 package com.torneno.core.expr.portable;
 
 import com.torneno.core.data.Dictionary;
