@@ -22,6 +22,11 @@ import com.torneno.type.AppianTypeLong;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -68,6 +73,25 @@ class PackageSmartReminderTest extends QuickAccessContextTest {
         assertArrayEquals(new Object[] {"form"}, listedEdits(time(0)));
         bean(QuickAccessUserCleanupMessenger.class).sendMessageForUserCleanup("u1");
         assertArrayEquals(new Object[] {}, listedEdits(time(0)));
+    }
+
+    @Test
+    void evaluationsAtTheSameTimeReadTheirOwnTimes() throws Exception {
+        bean(FeatureToggleClient.class).setFeatureEnabled(TOGGLE, true);
+        change("u1", ChangeType.upsert, 10, "rule", MINUTE);
+        change("u1", ChangeType.upsert, 11, "form", 3 * MINUTE);
+        ExecutorService evaluators = Executors.newFixedThreadPool(2);
+        try {
+            Callable<Object[]> early = () -> listedEdits(time(0), time(2 * MINUTE));
+            Callable<Object[]> late = () -> listedEdits(time(2 * MINUTE), time(4 * MINUTE));
+            for (int i = 0; i < 500; i++) {
+                List<Future<Object[]>> both = evaluators.invokeAll(List.of(early, late));
+                assertArrayEquals(new Object[] {"rule"}, both.get(0).get());
+                assertArrayEquals(new Object[] {"form"}, both.get(1).get());
+            }
+        } finally {
+            evaluators.shutdown();
+        }
     }
 
     @Test

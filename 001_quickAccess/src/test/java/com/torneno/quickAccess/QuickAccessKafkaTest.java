@@ -2,6 +2,7 @@ package com.torneno.quickAccess;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.appian.kafka.KafkaConsumerProcessor;
 import com.appian.kafka.KafkaTopicManager;
@@ -132,12 +133,12 @@ class QuickAccessKafkaTest extends QuickAccessContextTest {
     }
 
     @Test
-    void processingTimeIsMeasuredForEachBatch() {
+    void processingTimeIsMeasuredForEachBatchInFractionsOfASecond() {
         KafkaConsumerProcessor<QuickAccessMessage> slowConsumer = new KafkaConsumerProcessor<>() {
             @Override
             public int processMessages(List<QuickAccessMessage> messages) {
                 try {
-                    Thread.sleep(1100);
+                    Thread.sleep(300);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -155,7 +156,8 @@ class QuickAccessKafkaTest extends QuickAccessContextTest {
         bean(KafkaTopicManager.class).registerQueueConsumer("QUICK_ACCESS_KAFKA_TOPIC", "QUICK_ACCESS_KAFKA_TOPIC", 10, () -> 100L, () -> 30,
             QuickAccessKafkaMetricsCollector.QUICK_ACCESS_KAFKA_METRICS_COLLECTOR, slowConsumer, "TEST_GROUP");
         change("u1", ChangeType.upsert, AppianTypeLong.APPLICATION, "app", 0);
-        assertEquals(1.0, CollectorRegistry.defaultRegistry.getSampleValue("quick_access_object_modification_current_time_spent_processing",
-            new String[] {"topic"}, new String[] {"QUICK_ACCESS_KAFKA_TOPIC"}));
+        double seconds = CollectorRegistry.defaultRegistry.getSampleValue("quick_access_object_modification_current_time_spent_processing",
+            new String[] {"topic"}, new String[] {"QUICK_ACCESS_KAFKA_TOPIC"});
+        assertTrue(seconds >= 0.3 && seconds < 1, "seconds: " + seconds);
     }
 }

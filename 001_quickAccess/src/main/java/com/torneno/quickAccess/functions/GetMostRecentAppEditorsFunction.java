@@ -103,6 +103,8 @@ public class GetMostRecentAppEditorsFunction extends Function {
 
         for (int i = 0; i < editorInfoMaps.length; i++) {
             editorUuids[i] = editorInfoMaps[i].get("userUuid").toString();
+            editorInfoMaps[i].put("username", Type.STRING.valueOf(""));
+            editorInfoDictionaries[i] = ImmutableDictionary.of(editorInfoMaps[i]);
         }
 
         // Usernames are looked up with admin rights.

@@ -43,7 +43,7 @@ public class GetTimestampResourceKeyFunction extends Function {
 
         final Date timestamp;
         try {
-            timestamp = df.parse(String.valueOf(value[0]));
+            timestamp = ((DateFormat) df.clone()).parse(String.valueOf(value[0]));
         }
         catch(ParseException e) {
 			return Type.STRING.valueOf("");

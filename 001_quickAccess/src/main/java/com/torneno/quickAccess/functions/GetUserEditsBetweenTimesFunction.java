@@ -77,6 +77,9 @@ public class GetUserEditsBetweenTimesFunction extends Function {
 		Date toTs = null;
 		if (value.length >= 3 && !value[2].isNull()) {
 			toTs = getDateFromArgument(value[2]);
+			if (toTs == null) { // an unparseable end time yields no edits too
+				return Type.getType(UserObjectEditDtoConstants.QNAME).listOf().valueOf(new Record[]{});
+			}
 		}
 
 		List<Long> objectTypeIdLongs = null;
@@ -110,7 +113,7 @@ public class GetUserEditsBetweenTimesFunction extends Function {
 
 	private Date getDateFromArgument(Value arg) {
 		try {
-			return df.parse(String.valueOf(arg));
+			return ((DateFormat) df.clone()).parse(String.valueOf(arg));
 		} catch (ParseException e) {
 			return null;
 		}

@@ -7,8 +7,6 @@ import com.torneno.monitoring.prometheus.common.ServiceMetricsCollector;
 import io.prometheus.client.Gauge;
 import io.prometheus.client.Histogram;
 
-import java.util.concurrent.TimeUnit;
-
 public final class QuickAccessKafkaMetricsCollector extends ServiceMetricsCollector implements KafkaMetricsCollector {
 
   private static final String SUBSYSTEM = "quick_access_object_modification";
@@ -39,7 +37,7 @@ public final class QuickAccessKafkaMetricsCollector extends ServiceMetricsCollec
 
   public double recordLatency(Stopwatch stopwatch, String topicName) {
     long timeInMilliseconds = stopwatch.measureMillis();
-    double timeInSeconds = TimeUnit.MILLISECONDS.toSeconds(timeInMilliseconds);
+    double timeInSeconds = timeInMilliseconds / 1000.0;
     processingLatency.labels(topicName).observe((double) timeInSeconds);
     return timeInSeconds;
   }
@@ -47,7 +45,7 @@ public final class QuickAccessKafkaMetricsCollector extends ServiceMetricsCollec
   @Override
   public double recordCurrentTimeSpentProcessing(Stopwatch stopwatch, String topicName) {
     long timeInMilliseconds = stopwatch.measureMillis();
-    double timeInSeconds = TimeUnit.MILLISECONDS.toSeconds(timeInMilliseconds);
+    double timeInSeconds = timeInMilliseconds / 1000.0;
     currentProcessingTime.labels(topicName).set((double) timeInSeconds);
     return timeInSeconds;
   }
