@@ -56,10 +56,10 @@ public class GetUserEditsBetweenTimesFunction extends Function {
     @Override
 	public Value eval(EvalPath evalPath, Value[] value, AppianScriptContext asc) throws ScriptException {
     	try (CloseableSpan span = tracer.createDebugCloseableSpanIfParent("getUserEditsBetweenTimes")){
-			return eval1(value, asc);
+			return getUserEditsBetweenTimes(value, asc);
 		}
 	}
-    public Value eval1(Value[] value, AppianScriptContext context) {
+    public Value getUserEditsBetweenTimes(Value[] value, AppianScriptContext context) {
         check(value, KEYWORDS.length - 4, KEYWORDS.length);
 
 		String username = value[0].getValue().toString();

@@ -43,13 +43,13 @@ public class QuickAccessFunctionsSpringConfig {
 		ApplicationEditHistoryService applicationEditHistoryService,
 		ExtendedUserService extendedUserService,
 		SpringSecurityContext springSecurityContext,
-		SafeTracer trace
+		SafeTracer tracer
 	) {
 		return new GetMostRecentAppEditorsFunction(
 			applicationEditHistoryService,
 			extendedUserService,
 			springSecurityContext,
-			trace);
+			tracer);
 	}
 
 	@Bean
@@ -68,7 +68,7 @@ public class QuickAccessFunctionsSpringConfig {
 	}
 
 	@Bean
-	GetTimestampResourceKeyFunction getTimestampDiffFunction() {
+	GetTimestampResourceKeyFunction getTimestampResourceKeyFunction() {
 		return new GetTimestampResourceKeyFunction();
 	}
 

@@ -10,9 +10,9 @@ public class QuickAccessObjectInteractionManager {
         this.kafkaTopicManager = kafkaTopicManager;
     }
 
-    public void sendQuickAccessMessage(QuickAccessMessage messageToken) throws Exception {
+    public void sendQuickAccessMessage(QuickAccessMessage message) throws Exception {
         if (kafkaTopicManager != null) {
-            kafkaTopicManager.sendMessage(messageToken, "QUICK_ACCESS_KAFKA_TOPIC");
+            kafkaTopicManager.sendMessage(message, "QUICK_ACCESS_KAFKA_TOPIC");
         }
     }
 }

@@ -107,21 +107,21 @@ public class ApplicationEditHistoryServiceImpl implements ApplicationEditHistory
     }
 
     private boolean removeOlderEvent(ApplicationEditEvent eventToAdd, ArrayList<ApplicationEditEvent> editHistory) {
-        Optional<ApplicationEditEvent> existingActivityForApp = editHistory.stream()
+        Optional<ApplicationEditEvent> existingEventByUser = editHistory.stream()
                 .filter(event -> eventToAdd.getUserUuid().equals(event.getUserUuid()))
                 .findFirst();
 
-        boolean shouldAddNewActivity = true;
+        boolean shouldAddEvent = true;
 
-        if (existingActivityForApp.isPresent()) {
+        if (existingEventByUser.isPresent()) {
             // if the new edit occurred before the most recent edit, don't add it.
-            if (eventToAdd.getTimestamp() < existingActivityForApp.get().getTimestamp()) {
-                shouldAddNewActivity = false;
+            if (eventToAdd.getTimestamp() < existingEventByUser.get().getTimestamp()) {
+                shouldAddEvent = false;
             } else {
                 // remove older edit for this app.
-                editHistory.remove(existingActivityForApp.get());
+                editHistory.remove(existingEventByUser.get());
             }
         }
-        return shouldAddNewActivity;
+        return shouldAddEvent;
     }
 }

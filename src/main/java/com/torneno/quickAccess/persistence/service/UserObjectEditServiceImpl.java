@@ -43,8 +43,8 @@ public class UserObjectEditServiceImpl implements UserObjectEditService {
 
     @Override
     @Transactional
-    public List<UserObjectEdit> getEditsByUserBetweenTime(Long userId, Long startTs, Long endTs, List<Long> objectTypeId) {
-        return userObjectEditDao.getEditsByUserBetweenTime(userId, startTs, endTs, objectTypeId);
+    public List<UserObjectEdit> getEditsByUserBetweenTime(Long userId, Long startTs, Long endTs, List<Long> objectTypeIds) {
+        return userObjectEditDao.getEditsByUserBetweenTime(userId, startTs, endTs, objectTypeIds);
     }
 
     @Override
