@@ -91,11 +91,10 @@ public class GetRecentApplicationsFunction extends Function {
         ImmutableDictionary[] resultDictionaries = appTypedUuids
         		.stream()
         		.filter(appTypedUuid -> data.containsKey(appTypedUuid.getUuid()))
-    			.map(appTypedUuid -> ((ImmutableDictionary) Type.MAP
+    			.map(appTypedUuid -> Type.MAP
     				.castStorage(
     					Type.DICTIONARY.valueOf(data.get(appTypedUuid.getUuid())),
     					appianScriptContext.getSession())
-    			)
     			.set("activityType", Type.STRING.valueOf(applicationActivityMap.get(appTypedUuid.getUuid()).getActivityType().toString()))
     			.set("timestamp", Type.TIMESTAMP.valueOf(Cast.toKTimestamp(applicationActivityMap.get(appTypedUuid.getUuid()).getTimestamp())))
     		)

@@ -94,7 +94,7 @@ public class GetUserEditsBetweenTimesFunction extends Function {
 		}
 		boolean useLastReviewedTs = false;
 		if (value.length == 6 && !value[5].isNull()) {
-			useLastReviewedTs = Boolean.valueOf(value[5].booleanValue());
+			useLastReviewedTs = value[5].booleanValue();
 		}
 
 		if (fromTs == null && packageUuid != null && useLastReviewedTs) {

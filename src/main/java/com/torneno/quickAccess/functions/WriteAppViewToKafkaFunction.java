@@ -37,7 +37,7 @@ public class WriteAppViewToKafkaFunction extends Function {
 		try {
 			check(value, 1, 1);
 
-			final String appUuid = (String) Type.STRING.castStorage(value[0], context);
+			final String appUuid = Type.STRING.castStorage(value[0], context);
 			if (Strings.isNullOrEmpty(appUuid)) {
 				return Value.FALSE;
 			}

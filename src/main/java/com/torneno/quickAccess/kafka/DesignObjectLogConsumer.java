@@ -53,8 +53,8 @@ public class DesignObjectLogConsumer implements KafkaConsumerProcessor<QuickAcce
 		this.extendedUserService = extendedUserService;
 		this.aos = aos;
 		kafkaTopicManager.registerQueueConsumer(
-				"QUICK_ACCESS_KAFKA_TOPIC",
-				"QUICK_ACCESS_KAFKA_TOPIC",
+				QuickAccessObjectInteractionTopic.QUICK_ACCESS_TOPIC_NAME,
+				QuickAccessObjectInteractionTopic.QUICK_ACCESS_TOPIC_NAME,
 				MAX_ALLOWED_BATCH_SIZE,
 				quickAccessObjectInteractionConfiguration::getHighWaterMarkQueueSize,
 				quickAccessObjectInteractionConfiguration::getHighWaterMarkTimeSec,
@@ -65,13 +65,13 @@ public class DesignObjectLogConsumer implements KafkaConsumerProcessor<QuickAcce
 
 	@Override
 	public int processMessages(final List<QuickAccessMessage> messages) {
-		return (int) SpringSecurityContextHelper.runAsAdmin(() -> processMessagesAsAdmin(messages));
+		return SpringSecurityContextHelper.runAsAdmin(() -> processMessagesAsAdmin(messages));
 	}
 
 	private int processMessagesAsAdmin(final List<QuickAccessMessage> messages) {
 		List<QuickAccessMessage> documentMessages = new ArrayList<>();
 
-		if (featureToggleClient.isFeatureEnabled("ae.mining-data-prep.design-object-log")) {
+		if (featureToggleClient.isFeatureEnabled(QuickAccessKafkaSpringConfig.DESIGN_OBJECT_LOG_FT)) {
 			for (QuickAccessMessage message : messages) {
 				if (QuickAccessActionType.VIEW.equals(message.getAction())
 						|| AppianTypeLong.USERNAME.equals(message.getTypeId())) {

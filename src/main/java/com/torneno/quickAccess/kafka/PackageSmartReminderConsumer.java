@@ -40,8 +40,8 @@ public class PackageSmartReminderConsumer implements KafkaConsumerProcessor<Quic
 		this.extendedUserService = extendedUserService;
 		this.featureToggleClient = featureToggleClient;
 		kafkaTopicManager.registerQueueConsumer(
-			"QUICK_ACCESS_KAFKA_TOPIC",
-			"QUICK_ACCESS_KAFKA_TOPIC",
+			QuickAccessObjectInteractionTopic.QUICK_ACCESS_TOPIC_NAME,
+			QuickAccessObjectInteractionTopic.QUICK_ACCESS_TOPIC_NAME,
 			MAX_ALLOWED_BATCH_SIZE,
 			quickAccessObjectInteractionConfiguration::getHighWaterMarkQueueSize,
 			quickAccessObjectInteractionConfiguration::getHighWaterMarkTimeSec,
@@ -53,7 +53,7 @@ public class PackageSmartReminderConsumer implements KafkaConsumerProcessor<Quic
 
 	@Override
 	public int processMessages(final List<QuickAccessMessage> messages) {
-		return (int) SpringSecurityContextHelper.runAsAdmin(() -> processMessagesAsAdmin(messages));
+		return SpringSecurityContextHelper.runAsAdmin(() -> processMessagesAsAdmin(messages));
 	}
 
 	private int processMessagesAsAdmin(final List<QuickAccessMessage> messages) {
@@ -70,8 +70,7 @@ public class PackageSmartReminderConsumer implements KafkaConsumerProcessor<Quic
 					if (AppianTypeLong.USERNAME.equals(message.getTypeId())) {
 						deactivatedUsers.add(message);
 					} else {
-						UserObjectEdit userObjectEdit = getUserObjectEdit(message);
-						userObjectEditsForDeletion.add(userObjectEdit);
+						userObjectEditsForDeletion.add(getUserObjectEdit(message));
 					}
 				}
 			}
@@ -90,19 +89,16 @@ public class PackageSmartReminderConsumer implements KafkaConsumerProcessor<Quic
 	}
 
 	private UserObjectEdit getUserObjectEdit(final QuickAccessMessage message) {
-		UserObjectEdit userObjectEdit = UserObjectEditBuilder.builder()
+		return UserObjectEditBuilder.builder()
 			.setUser(userService.getUserRef(extendedUserService.getUsernameByUuid(message.getUserUuid())))
 			.setObjectUuid(message.getObjectUuid())
 			.setObjectTypeId(message.getTypeId())
 			.setEditTs(message.getTs())
 			.build();
-		return userObjectEdit;
 	}
 
 	private void createOrUpdateUserObjectEdit(final QuickAccessMessage quickAccessMessage) {
-		UserObjectEdit newUserObjectEdit = getUserObjectEdit(quickAccessMessage);
-
-		userObjectEditService.createOrUpdateUserObjectEdit(newUserObjectEdit);
+		userObjectEditService.createOrUpdateUserObjectEdit(getUserObjectEdit(quickAccessMessage));
 	}
 
 	private void deleteFromUserObjectEditsTable(final List<UserObjectEdit> userObjectEditsForDeletion) {

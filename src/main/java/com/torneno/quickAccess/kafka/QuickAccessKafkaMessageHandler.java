@@ -40,6 +40,6 @@ public class QuickAccessKafkaMessageHandler implements KafkaMessageHandler<Quick
 	}
 
 	protected Map<String, ReadHandler<?, ?>> getReadHandlers() {
-		return ImmutableMap.of("QUICK_ACCESS_MESSAGE_TAG", new QuickAccessMessageTransitMarshaller());
+		return ImmutableMap.of(QuickAccessMessageTransitMarshaller.QUICK_ACCESS_MESSAGE_TAG, new QuickAccessMessageTransitMarshaller());
 	}
 }

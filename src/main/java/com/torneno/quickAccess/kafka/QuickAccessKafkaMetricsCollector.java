@@ -38,7 +38,7 @@ public final class QuickAccessKafkaMetricsCollector extends ServiceMetricsCollec
   public double recordLatency(Stopwatch stopwatch, String topicName) {
     long timeInMilliseconds = stopwatch.measureMillis();
     double timeInSeconds = timeInMilliseconds / 1000.0;
-    processingLatency.labels(topicName).observe((double) timeInSeconds);
+    processingLatency.labels(topicName).observe(timeInSeconds);
     return timeInSeconds;
   }
 
@@ -46,7 +46,7 @@ public final class QuickAccessKafkaMetricsCollector extends ServiceMetricsCollec
   public double recordCurrentTimeSpentProcessing(Stopwatch stopwatch, String topicName) {
     long timeInMilliseconds = stopwatch.measureMillis();
     double timeInSeconds = timeInMilliseconds / 1000.0;
-    currentProcessingTime.labels(topicName).set((double) timeInSeconds);
+    currentProcessingTime.labels(topicName).set(timeInSeconds);
     return timeInSeconds;
   }
 

@@ -2,6 +2,7 @@ package com.torneno.quickAccess.kafka.manager;
 
 import com.appian.kafka.KafkaTopicManager;
 import com.torneno.quickAccess.kafka.QuickAccessMessage;
+import com.torneno.quickAccess.kafka.QuickAccessObjectInteractionTopic;
 
 public class QuickAccessObjectInteractionManager {
     private KafkaTopicManager kafkaTopicManager;
@@ -12,7 +13,7 @@ public class QuickAccessObjectInteractionManager {
 
     public void sendQuickAccessMessage(QuickAccessMessage message) throws Exception {
         if (kafkaTopicManager != null) {
-            kafkaTopicManager.sendMessage(message, "QUICK_ACCESS_KAFKA_TOPIC");
+            kafkaTopicManager.sendMessage(message, QuickAccessObjectInteractionTopic.QUICK_ACCESS_TOPIC_NAME);
         }
     }
 }
